@@ -26,6 +26,8 @@ public class WXSDK
 	public static IWXAPI wx_api = null;
 	
 	public static String wx_state = null;
+	
+	public static String wx_oauth_server = "https://api.weixin.qq.com"; // 微信 OAuth 服务器的地址
 
     public static void regToWx() 
     {// 将应用的appId注册到微信  
@@ -86,7 +88,7 @@ public class WXSDK
    			System.out.printf("发送Get请求获取AccessToken");
    			
    				try {
-   					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APPID&secret=&code="+code+"&grant_type=authorization_code";
+   					String url = wx_oauth_server + "/sns/oauth2/access_token?appid=YOUR_WX_APPID&secret=&code="+code+"&grant_type=authorization_code";
    					URL urlObj = new URL(url);
    					HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
    					connection.setConnectTimeout(3000);//设置连接超时时间 
@@ -105,7 +107,7 @@ public class WXSDK
    							Log.d("Fail", "失败了");
    						}else{
    						Log.d("succuss", "成功了 ");
-   						System.out.printf("Get请求结果：",str);
+   						System.out.printf("Get请求结果：%s",str);
    						}
    					}else{
    						throw new IOException("HTTP error code"+code1);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.ralranor.billiards.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import wechat.OAuthServer;
 
 /** 测试扮演微信：包管理器里有带 SDK 所校验签名的 com.tencent.mm，回复是 SDK 自己的 MMessageActV2.send 构造的 intent。 */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +66,25 @@ public class AppTest {
 
 	@Test
 	public void textFuncPrints() throws Exception {
+		assertEquals("桥调用成功！！", printedBy(Bridge::textFunc));
+	}
+
+	@Test
+	public void accessTokenComesFromTheServer() throws Exception {
+		HttpServer server = OAuthServer.start(0);
+		WXSDK.wx_oauth_server = "http://127.0.0.1:" + server.getAddress().getPort();
+		String printed = printedBy(() -> WXSDK.getAccessToken("CODE1"));
+		server.stop(0);
+		assertTrue(printed, printed.contains("Get请求结果：{\"access_token\":\"ACCESS_TOKEN_CODE1\""));
+	}
+
+	static String printedBy(Runnable job) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		Bridge.textFunc();
+		job.run();
 		System.setOut(out);
-		assertEquals("桥调用成功！！", printed.toString("UTF-8"));
+		return printed.toString("UTF-8");
 	}
 
 	@Test

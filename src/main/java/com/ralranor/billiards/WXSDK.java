@@ -87,10 +87,11 @@ public class WXSDK
    		public static void getAccessToken(String code){
    			System.out.printf("发送Get请求获取AccessToken");
    			
+   				HttpURLConnection connection = null;
    				try {
    					String url = wx_oauth_server + "/sns/oauth2/access_token?appid=YOUR_WX_APPID&secret=&code="+code+"&grant_type=authorization_code";
    					URL urlObj = new URL(url);
-   					HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
+   					connection = (HttpURLConnection)urlObj.openConnection();
    					connection.setConnectTimeout(3000);//设置连接超时时间 
    					connection.setReadTimeout(3000);//设置读取数据超时时间
    					connection.setRequestMethod("GET");//设置请求方法，"POST","GET",必须大写
@@ -103,6 +104,7 @@ public class WXSDK
    					if(code1 == HttpURLConnection.HTTP_OK){//响应码为200
    						InputStream is2 = connection.getInputStream();
    						String str = getStringByStream(is2);
+   						is2.close();
    						if (str == null) {
    							Log.d("Fail", "失败了");
    						}else{
@@ -114,6 +116,9 @@ public class WXSDK
    					}
    					
    				} catch (Exception e) {
+   					e.printStackTrace();
+   				} finally {
+   					if (connection != null) connection.disconnect();
    				}
    			}  
                   

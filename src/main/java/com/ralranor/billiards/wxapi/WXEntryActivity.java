@@ -24,6 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			WXSDK.wx_api.handleIntent(getIntent(), this);  
 		} catch (Exception e) {  
 			e.printStackTrace();
+			finish();
 		}    
     }
 

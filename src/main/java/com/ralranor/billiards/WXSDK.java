@@ -100,11 +100,11 @@ public class WXSDK
    						connection.connect();
    					
    					
-   					int code1 = connection.getResponseCode();
-   					if(code1 == HttpURLConnection.HTTP_OK){//响应码为200
-   						InputStream is2 = connection.getInputStream();
-   						String str = getStringByStream(is2);
-   						is2.close();
+   					int responseCode = connection.getResponseCode();
+   					if(responseCode == HttpURLConnection.HTTP_OK){//响应码为200
+   						InputStream inputStream = connection.getInputStream();
+   						String str = getStringByStream(inputStream);
+   						inputStream.close();
    						if (str == null) {
    							Log.d("Fail", "失败了");
    						}else{
@@ -112,7 +112,7 @@ public class WXSDK
    						System.out.printf("Get请求结果：%s",str);
    						}
    					}else{
-   						throw new IOException("HTTP error code"+code1);
+   						throw new IOException("HTTP error code"+responseCode);
    					}
    					
    				} catch (Exception e) {

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     		 
     		 String code = "";
-    		if (resp.errCode == 0)
+    		if (resp.errCode == BaseResp.ErrCode.ERR_OK)
     		{
     			//微信登陆有返回到cocos的     
     			 SendAuth.Resp auth_res = (SendAuth.Resp) resp; 

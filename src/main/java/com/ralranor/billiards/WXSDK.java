@@ -41,12 +41,12 @@ public class WXSDK
         System.out.println("微信回调：" + result);
         // 转义引号和反斜杠，避免结果破坏或注入JS代码
         String escaped = result == null ? null : result.replace("\\", "\\\\").replace("\"", "\\\"");
-    	final String exes = "NTSDK.wxCallResult(\"login\",\"" +escaped+ "\")";
+    	final String script = "NTSDK.wxCallResult(\"login\",\"" +escaped+ "\")";
         AppActivity.app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
             	//js
-                Cocos2dxJavascriptJavaBridge.evalString(exes);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
         });
     }
@@ -70,12 +70,12 @@ public class WXSDK
         System.out.println("微信回调：" + result);
         // 转义引号和反斜杠，避免结果破坏或注入JS代码
         String escaped = result == null ? null : result.replace("\\", "\\\\").replace("\"", "\\\"");
-    	final String exes = "NTSDK.wxCallResult(\"login\",\"" +escaped+ "\"," + errCode + ")";
+    	final String script = "NTSDK.wxCallResult(\"login\",\"" +escaped+ "\"," + errCode + ")";
         AppActivity.app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
             	//js
-                Cocos2dxJavascriptJavaBridge.evalString(exes);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
         });
     }
